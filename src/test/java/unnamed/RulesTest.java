@@ -6,11 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.hp.hpl.jena.rdf.model.ResourceFactory;
 
 import java.io.File;
+import java.util.Set;
 
 import org.junit.Test;
 import org.semanticweb.owlapi.apibinding.OWLManager;
 import org.semanticweb.owlapi.model.IRI;
-import org.semanticweb.owlapi.model.OWLOntology;
+import org.semanticweb.owlapi.model.OWLAxiom;
 
 /** As regras em que o relatorio de eventos se apoia. */
 public class RulesTest {
@@ -32,17 +33,17 @@ public class RulesTest {
     @Test
     public void axiomCollectorKeepsASentenceOnlyWhenItHasEvents() throws Exception {
         new File("BC").mkdir();
-        OWLOntology frase = OWLManager.createOWLOntologyManager().loadOntologyFromOntologyDocument(
-                new File("Ontology/frase-pqna2.owl"));
+        Set<OWLAxiom> sentence = OWLManager.createOWLOntologyManager().loadOntologyFromOntologyDocument(
+                new File("Ontology/frase-pqna2.owl")).getABoxAxioms(false);
         AxiomCollector collector = new AxiomCollector();
         IRI kbIRI = IRI.create("http://example.org/kb");
 
-        collector.add(frase.getABoxAxioms(false));
+        collector.add(sentence);
         collector.processTemporaryKB("http://example.org/frase-pqna2/s2_500", "rules-test");
         assertEquals(0, collector.getOntology(kbIRI).getAxiomCount());
 
-        collector.add(frase.getABoxAxioms(false));
+        collector.add(sentence);
         collector.processTemporaryKB("http://example.org/frase-pqna2/s1_500", "rules-test");
-        assertTrue(collector.getOntology(kbIRI).getAxioms().containsAll(frase.getABoxAxioms(false)));
+        assertTrue(collector.getOntology(kbIRI).getAxioms().containsAll(sentence));
     }
 }
