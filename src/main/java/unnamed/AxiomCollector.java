@@ -45,6 +45,8 @@ public class AxiomCollector {
 
     private Set<OWLAxiom> temporaryKB = new TreeSet<OWLAxiom>();
     private Set<OWLAxiom> knowleadgeBase = new TreeSet<OWLAxiom>();
+    //o relatorio ja foi gravado por este coletor
+    private boolean relatorioIniciado = false;
 
     /**
      * Null axioms are skipped, and so are axioms already in the permanent base. Repeats within
@@ -156,9 +158,8 @@ public class AxiomCollector {
                     QueryExecution qexecTxt = QueryExecutionFactory.create(queryTxt, modelTxt);
                     ResultSet responseTxt;
 
-                    // eventAxioms is not reset between rows, so it grows across all solutions.
-                    // Once any of its axioms is already in the base, everything gathered so far is
-                    // added.
+                    // eventAxioms is reset on each row, so it holds only that row's event and node
+                    // axioms. If any of them is already in the base, all of them are added.
                     Set<OWLAxiom> eventAxioms = new TreeSet<OWLAxiom>();
                     try {
                         responseTxt = qexecTxt.execSelect();
@@ -169,6 +170,7 @@ public class AxiomCollector {
                                     solnTxt.get("?t"),
                                     solnTxt.get("?str")));
                             //associa os axiomas relacionados ao evento
+                            eventAxioms.clear();
                             eventAxioms.addAll(BCManager.collectAxioms(solnTxt.get("?evt").toString(), merged));
                             eventAxioms.addAll(BCManager.collectAxioms(solnTxt.get("?nt").toString(), merged));
 
@@ -212,25 +214,26 @@ public class AxiomCollector {
     }
 
     /**
-     * Appends the report to ./BC/<owlName>.txt. A file not changed within the last 600000 ms (10 *
-     * 60 * 1000, ten minutes) is deleted first. A file that does not exist has lastModified 0, so
-     * it also takes the delete branch.
+     * Appends the report to ./BC/<owlName>.txt. Before this collector's first write, a file not
+     * changed within the last 600000 ms (10 * 60 * 1000, ten minutes) is deleted. A file that does
+     * not exist has lastModified 0, so it also takes the delete branch.
      */
     public void gravaTxt(List<InfoEvento> listEvents, String owlName) {
         File file = new File("./BC", owlName + ".txt");
 
-        //se o arquivo for mais velho que 10 min, substitui
-        if (!(System.currentTimeMillis() < (file.lastModified() + 10 * 60 * 1000))) {
+        //se o arquivo for mais velho que 10 min, substitui, mas so antes da primeira gravacao deste coletor
+        if (!relatorioIniciado && !(System.currentTimeMillis() < (file.lastModified() + 10 * 60 * 1000))) {
             file.delete();
         }
+        relatorioIniciado = true;
 
         String evtAnterior = "", strEvento = "", strIdsT = "", strSintagma = "";
         System.out.println("Gravando Relatorio TXT...");
 
         try {
 
-            // The file is opened in append mode, so each root processed within the ten-minute
-            // window adds its blocks to the same report.
+            // The file is opened in append mode, so each root processed by this collector adds its
+            // blocks to the same report.
             PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8"));
             for (InfoEvento evt : listEvents) {
                 // Each run of rows with the same idEvt becomes one block of three lines: event,

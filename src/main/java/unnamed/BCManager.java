@@ -257,7 +257,9 @@ public class BCManager {
                             QuerySolution thirdSoln = thirdResponse.nextSolution();
                             collector.add(this.collectAxioms(thirdSoln.get("?relation").toString()));
                         }
+                        thirdQexec.close();
                     }
+                    secondQexec.close();
                     // Runs reasoning on this sentence's axioms, then clears them, so the next root
                     // starts with an empty temporary base.
                     collector.processTemporaryKB(root, owlDocName);
@@ -277,8 +279,8 @@ public class BCManager {
     }
 
     /**
-     * The input path is fixed. If loading fails, only a log entry is made and runQuerySaS still
-     * runs on a null ontology.
+     * The input path is fixed. If loading fails, the error is logged and the program exits with
+     * status -1.
      */
     public static void main(String[] params) {
         System.out.println("Processo inicado em " + new SimpleDateFormat("HH:mm:ss").format(GregorianCalendar.getInstance().getTime()));
@@ -288,8 +290,10 @@ public class BCManager {
             bc.loadOWL("./Ontology/frase-pqna2.owl");
         } catch (UnparsableOntologyException ex) {
             Logger.getLogger(BCManager.class.getName()).log(Level.SEVERE, null, ex);
+            System.exit(-1);
         } catch (OWLOntologyCreationException ex) {
             Logger.getLogger(BCManager.class.getName()).log(Level.SEVERE, null, ex);
+            System.exit(-1);
         }
 
         OWLOntology aux = bc.getSecundaryOntology();

@@ -23,7 +23,8 @@ public class MainExecutable {
      */
     public static void main(String[] params) {
 
-        // Fewer than two arguments exits with status -1. Extra arguments are ignored.
+        // Fewer than two arguments, or a failed load or save, exits with status -1. Extra
+        // arguments are ignored.
         if (params.length < 2) {
             System.out.println("É necessário os dois parametros de origem e destino");
             System.exit(-1);
@@ -65,6 +66,7 @@ public class MainExecutable {
 
         } catch (OWLOntologyCreationException | OWLOntologyStorageException e) {
             e.printStackTrace();
+            System.exit(-1);
         }
 
     }

@@ -35,6 +35,7 @@ public class NewExecution implements Callable<OWLOntology> {
         final InferredOntologyGenerator iog = new InferredOntologyGenerator(reasoner);
         // The inferred axioms go into controller itself, the ontology the reasoner was built on.
         iog.fillOntology(ontManager, controller);
+        reasoner.dispose();
 
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -69,5 +71,10 @@ public class InferenceTest {
     public void newExecutionFillsTheSameOntology() throws Exception {
         assertSame(ontology, new NewExecution(manager, ontology).call());
         assertTrue(ontology.containsAxiom(inferred));
+
+        // o reasoner descartado deixa de ouvir as mudancas do manager
+        Field listeners = manager.getClass().getDeclaredField("listenerMap");
+        listeners.setAccessible(true);
+        assertTrue(((Map<?, ?>) listeners.get(manager)).isEmpty());
     }
 }
