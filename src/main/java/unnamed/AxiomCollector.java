@@ -94,11 +94,11 @@ public class AxiomCollector {
             // The temporary ontology must live in the same manager as the two loaded ontologies,
             // since the merger takes every ontology that manager holds. A new manager is made on
             // each call, so reusing this IRI does not clash.
-            primary.createOntology(temporaryKB, IRI.create("temporaryKBoraryKB"));
+            primary.createOntology(temporaryKB, IRI.create("temporaryKB"));
             OWLOntologyMerger merger = new OWLOntologyMerger(primary);
             // The file IRI only names the merged ontology. Nothing is written to disk here.
             OWLOntology merged = merger.createMergedOntology(primary,
-                    IRI.create(new File("./BC/", "temporaryKBoraryKB.owl")));
+                    IRI.create(new File("./BC/", "temporaryKB.owl")));
 
             // Inferences are precomputed and the KB classified before binding to Jena, so the
             // SPARQL queries below see inferred types and subclass links.
