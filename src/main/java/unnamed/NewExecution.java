@@ -16,31 +16,31 @@ import org.semanticweb.owlapi.util.InferredOntologyGenerator;
  */
 public class NewExecution implements Callable<OWLOntology> {
 
-    private OWLOntology controller;
+    private OWLOntology ontology;
 
     private OWLOntologyManager ontManager;
 
-    public NewExecution(final OWLOntologyManager ontManager, final OWLOntology controller){
+    public NewExecution(final OWLOntologyManager ontManager, final OWLOntology ontology){
         super();
-        this.controller = controller;
+        this.ontology = ontology;
         this.ontManager = ontManager;
     }
 
     public void run() {
-        final PelletReasoner reasoner = PelletReasonerFactory.getInstance().createNonBufferingReasoner(controller);
+        final PelletReasoner reasoner = PelletReasonerFactory.getInstance().createNonBufferingReasoner(ontology);
 
         reasoner.precomputeInferences(InferenceType.SAME_INDIVIDUAL);
         reasoner.prepareReasoner();
         reasoner.getKB().classify();
         final InferredOntologyGenerator iog = new InferredOntologyGenerator(reasoner);
-        // The inferred axioms go into controller itself, the ontology the reasoner was built on.
-        iog.fillOntology(ontManager, controller);
+        // The inferred axioms go into the ontology itself, the one the reasoner was built on.
+        iog.fillOntology(ontManager, ontology);
         reasoner.dispose();
 
     }
 
     public OWLOntology call() throws Exception {
         this.run();
-        return controller;
+        return ontology;
     }
 }
