@@ -67,9 +67,8 @@ public class AxiomCollector {
      */
     public OWLOntology getOntology(IRI archiveIRI) {
         try {
-            OWLOntology ontology = OWLManager.createOWLOntologyManager().
+            return OWLManager.createOWLOntologyManager().
                     createOntology(knowleadgeBase, archiveIRI);
-            return ontology;
         } catch (OWLOntologyCreationException e) {
             e.printStackTrace();
             return null;
@@ -126,7 +125,7 @@ public class AxiomCollector {
                     + "?evento a odjbr:Eventos. \n"
                     + "?evento powla:hasRoot <" + rootName + ">.}";
             Model model = ModelFactory.createInfModel(graph);
-            Query query = QueryFactory.create(queryRequest.toString());
+            Query query = QueryFactory.create(queryRequest);
             QueryExecution qexec = QueryExecutionFactory.create(query, model);
             ResultSet response;
             try {
@@ -152,10 +151,9 @@ public class AxiomCollector {
                             + "}";
 
                     List<InfoEvento> listEventos = new ArrayList<InfoEvento>();
-                    Model modelTxt = model;
-                    Query queryTxt = QueryFactory.create(queryRequest.toString());
+                    Query queryTxt = QueryFactory.create(queryRequest);
 
-                    QueryExecution qexecTxt = QueryExecutionFactory.create(queryTxt, modelTxt);
+                    QueryExecution qexecTxt = QueryExecutionFactory.create(queryTxt, model);
                     ResultSet responseTxt;
 
                     // eventAxioms is reset on each row, so it holds only that row's event and node

@@ -200,9 +200,8 @@ public class BCManager {
                 + "} \n"
                 + "ORDER BY ?node";
 
-        Model modelBase = this.createModel(archiveOwl);
-        Model model = modelBase;
-        Query query = QueryFactory.create(queryRequest.toString());
+        Model model = this.createModel(archiveOwl);
+        Query query = QueryFactory.create(queryRequest);
         QueryExecution qexec = QueryExecutionFactory.create(query, model);
         ResultSet response;
 
@@ -232,8 +231,7 @@ public class BCManager {
                             + "WHERE {?node powla:hasRoot <" + soln.get("?root").toString() + ">. "
                             + "?relation powla:hasSource <" + soln.get("?root").toString() + ">.}";
 
-                    model = modelBase;
-                    query = QueryFactory.create(queryRequest.toString());
+                    query = QueryFactory.create(queryRequest);
                     QueryExecution secondQexec = QueryExecutionFactory.create(query, model);
                     ResultSet secondResponse = secondQexec.execSelect();
 
@@ -248,8 +246,7 @@ public class BCManager {
                                 + "SELECT DISTINCT ?relation "
                                 + "WHERE { <" + secondSoln.get("?node").toString() + "> powla:isSourceOf ?relation.}";
 
-                        model = modelBase;
-                        query = QueryFactory.create(queryRequest.toString());
+                        query = QueryFactory.create(queryRequest);
                         QueryExecution thirdQexec = QueryExecutionFactory.create(query, model);
                         ResultSet thirdResponse = thirdQexec.execSelect();
 
