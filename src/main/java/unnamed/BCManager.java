@@ -160,9 +160,9 @@ public class BCManager {
      */
     public String save(String path, OWLOntology archiveOwl) throws OWLOntologyStorageException {
         File output = new File(path, this.owlDocName + ".owl");
-        IRI documentIRI2 = IRI.create(output);
+        IRI documentIRI = IRI.create(output);
         //grava o documento
-        OWLManager.createOWLOntologyManager().saveOntology(archiveOwl, new OWLXMLOntologyFormat(), documentIRI2);
+        OWLManager.createOWLOntologyManager().saveOntology(archiveOwl, new OWLXMLOntologyFormat(), documentIRI);
 
         return output.getAbsolutePath();
     }

@@ -60,9 +60,9 @@ public class MainExecutable {
             iog.fillOntology(inputManager, outputOntology);
 
             //grava no arquivo
-            IRI documentIRI2 = IRI.create(new File(toPath));
+            IRI documentIRI = IRI.create(new File(toPath));
             OWLManager.createOWLOntologyManager().saveOntology(outputOntology,
-                    new OWLXMLOntologyFormat(), documentIRI2);
+                    new OWLXMLOntologyFormat(), documentIRI);
 
         } catch (OWLOntologyCreationException | OWLOntologyStorageException e) {
             e.printStackTrace();
